@@ -1,0 +1,5 @@
+package com.lanridor.miranote;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
