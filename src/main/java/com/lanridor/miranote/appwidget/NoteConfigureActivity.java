@@ -26,6 +26,7 @@ import com.lanridor.miranote.dialog.NoteAddDialog;
 import com.lanridor.miranote.loader.NoteLoader;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.note.EditNoteActivity;
+import com.lanridor.miranote.note.NoteListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +51,7 @@ public class NoteConfigureActivity extends FragmentActivity implements
 	
 	/** Note List View **/
 	private ListView noteListView;
-	private NoteConfigureAdapter mAdapter;
+	private NoteListAdapter mAdapter;
 	private NoteAddDialog mAddDialog;
 	private ArrayList<Note> noteList;
 	
@@ -105,7 +106,7 @@ public class NoteConfigureActivity extends FragmentActivity implements
 
 		noteListView = (ListView) findViewById(R.id.note_list);
 
-        mAdapter = new NoteConfigureAdapter(this);
+        mAdapter = new NoteListAdapter(this);
         
         noteListView.setAdapter(mAdapter);
 
