@@ -37,7 +37,7 @@ public class Launch {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = start(intent);
-        Loaders.idle();
+        TestSupport.idleLoaders();
 
         ListView list = activity.findViewById(R.id.note_list);
         System.out.println("Notes shown: " + list.getAdapter().getCount());
@@ -60,7 +60,7 @@ public class Launch {
         intent.setClassName(context, configure.activityInfo.name);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         Activity activity = start(intent);
-        Loaders.idle();
+        TestSupport.idleLoaders();
         screen(activity, "target/launch-widget.png");
     }
 
