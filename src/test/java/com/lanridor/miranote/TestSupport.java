@@ -2,12 +2,15 @@ package com.lanridor.miranote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.lanridor.miranote.dao.CustomMemoLocalDao;
 import com.lanridor.miranote.dao.NoteLocalDao;
 import com.lanridor.miranote.model.Note;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +55,12 @@ public final class TestSupport {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** Runs what the main looper holds, so a dialog just shown is on screen, and returns it. */
+    public static Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Forgets the DAO singletons, so the next getInstance creates the tables in the new database. */

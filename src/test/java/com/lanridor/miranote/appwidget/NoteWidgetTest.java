@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteWidgetTest {
@@ -109,8 +108,7 @@ public class NoteWidgetTest {
         int widgetId = place();
         NoteConfigureActivity activity = configure(widgetId);
         activity.findViewById(R.id.note_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = TestSupport.shownDialog();
         assertFalse(dialog.findViewById(R.id.select_dday).isEnabled());
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Groceries");
         dialog.findViewById(R.id.add_ok).performClick();
@@ -149,8 +147,7 @@ public class NoteWidgetTest {
         EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, edit).setup().get();
         assertEquals("sea", ((EditText) editor.findViewById(R.id.edit_memo)).getText().toString());
         editor.findViewById(R.id.edit_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_delete).performClick();
+        TestSupport.shownDialog().findViewById(R.id.photo_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.getViewFor(widgetId).findViewById(R.id.note_photo).getVisibility());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMemoTest {
@@ -29,11 +27,6 @@ public class CustomMemoTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStores();
-    }
-
-    private static Dialog shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     private static String rowText(ListView list, int position) {
@@ -51,14 +44,14 @@ public class CustomMemoTest {
         memo.setSelection(1);
 
         editor.findViewById(R.id.icon_custom).performClick();
-        ListView list = shown().findViewById(R.id.custommemo_list);
+        ListView list = TestSupport.shownDialog().findViewById(R.id.custommemo_list);
         assertEquals(2, list.getAdapter().getCount());
         String tapped = rowText(list, 1);
         list.performItemClick(null, 1, 1);
         assertEquals("a" + tapped + "b", memo.getText().toString());
 
         editor.findViewById(R.id.icon_custom).performClick();
-        shown().findViewById(R.id.custommemo_edit).performClick();
+        TestSupport.shownDialog().findViewById(R.id.custommemo_edit).performClick();
         assertEquals(CustomMemoEditActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
@@ -71,7 +64,7 @@ public class CustomMemoTest {
         assertEquals(1, list.getAdapter().getCount());
 
         shadowOf(activity).clickMenuItem(R.id.custommemo_add);
-        Dialog dialog = shown();
+        Dialog dialog = TestSupport.shownDialog();
         ((EditText) dialog.findViewById(R.id.custommemo_edit)).setText("Buy milk");
         dialog.findViewById(R.id.add_ok).performClick();
         assertEquals(2, CustomMemoLocalDao.getInstance().readAll().size());

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,8 +49,7 @@ public class DdayActivityTest {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(day);
         activity.findViewById(R.id.dday_date_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog dialog = (DatePickerDialog) TestSupport.shownDialog();
         dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,8 +89,7 @@ public class DdayActivityTest {
         pick(todayMidnight() + DAY);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_ok).performClick();
+        TestSupport.shownDialog().findViewById(R.id.save_ok).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(todayMidnight() + DAY, NoteLocalDao.getInstance().readAll().get(0).getDday());
     }

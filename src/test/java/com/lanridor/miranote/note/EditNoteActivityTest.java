@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,11 +62,6 @@ public class EditNoteActivityTest {
     private void edit(Note note) {
         SingletonNote.getInstance().setNote(note);
         open(new Intent().putExtra("EDIT_FLAG", 1));
-    }
-
-    private static Dialog shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     private static Note stored(Note note) {
@@ -106,14 +100,14 @@ public class EditNoteActivityTest {
         memo.setText("bread");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        shown().findViewById(R.id.save_none).performClick();
+        TestSupport.shownDialog().findViewById(R.id.save_none).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("milk", stored(note).getMemo());
 
         edit(note);
         memo.setText("bread");
         activity.onBackPressed();
-        shown().findViewById(R.id.save_ok).performClick();
+        TestSupport.shownDialog().findViewById(R.id.save_ok).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("bread", stored(note).getMemo());
     }
@@ -125,14 +119,14 @@ public class EditNoteActivityTest {
         memo.setSelection(1);
 
         activity.findViewById(R.id.icon_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) shown();
+        DatePickerDialog date = (DatePickerDialog) TestSupport.shownDialog();
         date.updateDate(2026, 11, 25);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a2026.12.25 b", memo.getText().toString());
 
         activity.findViewById(R.id.icon_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) shown();
+        TimePickerDialog time = (TimePickerDialog) TestSupport.shownDialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,17 +169,21 @@ public class EditNoteActivityTest {
         edit(stored(note));
         photo = activity.findViewById(R.id.edit_photo);
         photo.performClick();
-        shown().findViewById(R.id.photo_delete).performClick();
+        TestSupport.shownDialog().findViewById(R.id.photo_delete).performClick();
         assertEquals(View.GONE, photo.getVisibility());
         assertNull(stored(note).getPhoto());
+    }
+
+    private Dialog openSettings(Note note) {
+        edit(note);
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        return TestSupport.shownDialog();
     }
 
     @Test
     public void settingsOkStoresAndRestylesTheMemo() {
         Note note = store(0, "Shop", "milk", day(2026, 12, 1), 0);
-        edit(note);
-        shadowOf(activity).clickMenuItem(R.id.settings);
-        Dialog dialog = shown();
+        Dialog dialog = openSettings(note);
         GridView fonts = dialog.findViewById(R.id.font_gridview);
         GridView backgrounds = dialog.findViewById(R.id.bg_gridview);
         assertEquals(10, fonts.getAdapter().getCount());
@@ -216,9 +214,7 @@ public class EditNoteActivityTest {
     @Test
     public void settingsCancelStoresNothing() {
         Note note = store(0, "Shop", "milk", day(2026, 12, 1), 0);
-        edit(note);
-        shadowOf(activity).clickMenuItem(R.id.settings);
-        Dialog dialog = shown();
+        Dialog dialog = openSettings(note);
         ((GridView) dialog.findViewById(R.id.font_gridview)).performItemClick(null, 8, 8);
         dialog.findViewById(R.id.setting_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListActivityTest {
@@ -57,11 +56,6 @@ public class NoteListActivityTest {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId();
-    }
-
-    private Dialog openDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     private Intent nextStarted() {
@@ -103,7 +97,7 @@ public class NoteListActivityTest {
     public void addMemoOpensTheEditorWithItsTitle() throws Exception {
         start();
         shadowOf(activity).clickMenuItem(R.id.add_note);
-        Dialog dialog = openDialog();
+        Dialog dialog = TestSupport.shownDialog();
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Groceries");
         dialog.findViewById(R.id.add_ok).performClick();
 
@@ -122,11 +116,11 @@ public class NoteListActivityTest {
     public void addDialogTakesTheHintOpensDdaysAndCancels() throws Exception {
         start();
         shadowOf(activity).clickMenuItem(R.id.add_note);
-        openDialog().findViewById(R.id.add_ok).performClick();
+        TestSupport.shownDialog().findViewById(R.id.add_ok).performClick();
         assertEquals("Memo", nextStarted().getStringExtra("TITLE"));
 
         shadowOf(activity).clickMenuItem(R.id.add_note);
-        Dialog dialog = openDialog();
+        Dialog dialog = TestSupport.shownDialog();
         dialog.findViewById(R.id.select_dday).performClick();
         dialog.findViewById(R.id.add_ok).performClick();
         Intent intent = nextStarted();
@@ -134,7 +128,7 @@ public class NoteListActivityTest {
         assertEquals(0, intent.getIntExtra("EDIT_FLAG", -1));
 
         shadowOf(activity).clickMenuItem(R.id.add_note);
-        dialog = openDialog();
+        dialog = TestSupport.shownDialog();
         dialog.findViewById(R.id.add_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -169,13 +163,13 @@ public class NoteListActivityTest {
         start();
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
-        openDialog().findViewById(R.id.item_open).performClick();
+        TestSupport.shownDialog().findViewById(R.id.item_open).performClick();
         Intent intent = nextStarted();
         assertEquals(EditNoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(shop.getId(), SingletonNote.getInstance().getNote().getId());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
-        openDialog().findViewById(R.id.item_delete).performClick();
+        TestSupport.shownDialog().findViewById(R.id.item_delete).performClick();
         assertNull(NoteLocalDao.getInstance().read((long) shop.getId()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Old", text(row(0), R.id.item_title));
