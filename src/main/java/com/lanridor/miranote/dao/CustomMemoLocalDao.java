@@ -16,16 +16,16 @@ import java.util.ArrayList;
  */
 public class CustomMemoLocalDao {
 
-    private static CustomMemoLocalDao instance = null;
+    private static volatile CustomMemoLocalDao instance = null;
 
     /**
-     * The table is created once per process, on the first call, while holding the class lock.
+     * The table is created once per process, on the first call, while holding the class lock; the
+     * instance is published only after that.
      */
     public static CustomMemoLocalDao getInstance() {
         if (instance == null) {
             synchronized (CustomMemoLocalDao.class) {
                 if (instance == null) {
-                    instance = new CustomMemoLocalDao();
                     // 테이블이 없다면 생성
                     CustomMemoDBHelper helper = new CustomMemoDBHelper(MiraNote.getInstance());
                     SQLiteDatabase db = helper.getWritableDatabase();
@@ -36,6 +36,9 @@ public class CustomMemoLocalDao {
                     sql += "custom_memo_text TEXT ";
                     sql += ");";
                     db.execSQL(sql);
+                    db.close();
+                    helper.close();
+                    instance = new CustomMemoLocalDao();
                 }
             }
         }
@@ -85,9 +88,10 @@ public class CustomMemoLocalDao {
 
         if (cursor.moveToFirst()) {
             result = this.makeFromCursor(cursor);
-            db.close();
-            helper.close();
         }
+        cursor.close();
+        db.close();
+        helper.close();
 
         return result;
     }
@@ -100,15 +104,18 @@ public class CustomMemoLocalDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         long id = customMemo.getId();
         ContentValues values = new ContentValues();
-        values.put("custom_memo_id", customMemo.getId());
         values.put("custom_memo_text", customMemo.getCustomMemo());
         db.update("custom_memo", values, "_id=" + id, null);
+        db.close();
+        helper.close();
     }
 
     public void delete(final CustomMemo customMemo) {
         CustomMemoDBHelper helper = new CustomMemoDBHelper(MiraNote.getInstance());
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("custom_memo", "_id=" + customMemo.getId(), null);
+        db.close();
+        helper.close();
     }
 
     public ArrayList<CustomMemo> readAll() {
@@ -120,6 +127,7 @@ public class CustomMemoLocalDao {
         // Rows come sorted ascending but are walked from the last one back, so the list ends up in
         // descending custom_memo_id order. An empty table gives an empty list, not null.
         if (!cursor.moveToLast()) {
+            cursor.close();
             db.close();
             helper.close();
         } else {
@@ -128,6 +136,7 @@ public class CustomMemoLocalDao {
                 objects.add(object);
             } while (cursor.moveToPrevious());
 
+            cursor.close();
             db.close();
             helper.close();
         }

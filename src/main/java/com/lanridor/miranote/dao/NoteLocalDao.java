@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class NoteLocalDao implements NoteDao<Long> {
 
-    private static NoteLocalDao instance = null;
+    private static volatile NoteLocalDao instance = null;
 
     /**
-     * The mira table is created once per process, on the first call, while holding the class lock.
+     * The mira table is created once per process, on the first call, while holding the class lock;
+     * the instance is published only after that.
      */
     public static NoteLocalDao getInstance() {
         if (instance == null) {
             synchronized (NoteLocalDao.class) {
                 if (instance == null) {
-                    instance = new NoteLocalDao();
                     // 테이블이 없다면 생성
                     DBHelper helper = new DBHelper(MiraNote.getInstance());
                     SQLiteDatabase db = helper.getWritableDatabase();
@@ -59,6 +59,9 @@ public class NoteLocalDao implements NoteDao<Long> {
                     sql += "mira_rounded_bg INTEGER ";
                     sql += ");";
                     db.execSQL(sql);
+                    db.close();
+                    helper.close();
+                    instance = new NoteLocalDao();
                 }
             }
         }
@@ -123,9 +126,10 @@ public class NoteLocalDao implements NoteDao<Long> {
         Cursor cursor = db.query("mira", null, "_id = " + primaryKey, null, null, null, null);
         if (cursor.moveToFirst()) {
             result = this.makeFromCursor(cursor);
-            db.close();
-            helper.close();
         }
+        cursor.close();
+        db.close();
+        helper.close();
         return result;
     }
 
@@ -151,6 +155,7 @@ public class NoteLocalDao implements NoteDao<Long> {
         // Rows are sorted by mira_date ascending but read from the last one back, so the largest
         // date comes first: dates 10, 20, 30 are returned as 30, 20, 10.
         if (!cursor.moveToLast()) {
+            cursor.close();
             db.close();
             helper.close();
         } else {
@@ -159,6 +164,7 @@ public class NoteLocalDao implements NoteDao<Long> {
                 objects.add(object);
             } while (cursor.moveToPrevious());
 
+            cursor.close();
             db.close();
             helper.close();
         }
@@ -194,6 +200,8 @@ public class NoteLocalDao implements NoteDao<Long> {
         values.put("mira_alarm_cycle", note.getAlarmCycle());
         values.put("mira_rounded_bg", note.getRoundedBg());
         db.update("mira", values, "_id=" + id, null);
+        db.close();
+        helper.close();
     }
 
     @Override
@@ -201,6 +209,8 @@ public class NoteLocalDao implements NoteDao<Long> {
         DBHelper helper = new DBHelper(MiraNote.getInstance());
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("mira", "_id=" + note.getId(), null);
+        db.close();
+        helper.close();
     }
 
     @Override
@@ -213,6 +223,7 @@ public class NoteLocalDao implements NoteDao<Long> {
         // Sorting is ascending, so walking backwards from the last row produces the descending
         // order.
         if (!cursor.moveToLast()) {
+            cursor.close();
             db.close();
             helper.close();
         } else {
@@ -221,6 +232,7 @@ public class NoteLocalDao implements NoteDao<Long> {
                 objects.add(object);
             } while (cursor.moveToPrevious());
 
+            cursor.close();
             db.close();
             helper.close();
         }

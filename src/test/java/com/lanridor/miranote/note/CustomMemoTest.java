@@ -79,4 +79,16 @@ public class CustomMemoTest {
         assertEquals(deleted.equals("Call mom") ? "Buy milk" : "Call mom",
                 ((TextView) kept.findViewById(R.id.custommemo_text)).getText().toString());
     }
+
+    @Test
+    public void updatedMemoKeepsItsPlace() {
+        CustomMemoLocalDao dao = CustomMemoLocalDao.getInstance();
+        dao.create(new CustomMemo(0, "Call mom"));
+        dao.create(new CustomMemo(0, "Buy milk"));
+        CustomMemo first = dao.readAll().get(1);
+        first.setCustomMemo("Call dad");
+        dao.update(first);
+
+        assertEquals("Call dad", dao.readAll().get(1).getCustomMemo());
+    }
 }
