@@ -174,7 +174,8 @@ public class NoteAppWidget extends AppWidgetProvider {
 					
 					// Scales the longer side down to 640 and keeps the aspect ratio, e.g. 1280x960
 					// becomes 640x480. Integer division truncates the shorter side.
-					if (mBitmap.getWidth() > 640 || mBitmap.getHeight() > 640) {
+					// A missing or undecodable photo gives null and leaves the view empty.
+					if (mBitmap != null && (mBitmap.getWidth() > 640 || mBitmap.getHeight() > 640)) {
 						int tempWidth;
 						int tempHeight;
 

@@ -264,7 +264,8 @@ public class NoteConfigureActivity extends FragmentActivity implements
 				
 				// The longer side is capped at 640 with the aspect ratio kept, e.g. 960x1280
 				// becomes 480x640.
-				if (mBitmap.getWidth() > 640 || mBitmap.getHeight() > 640) {
+				// A missing or undecodable photo gives null and leaves the view empty.
+				if (mBitmap != null && (mBitmap.getWidth() > 640 || mBitmap.getHeight() > 640)) {
 					int tempWidth;
 					int tempHeight;
 

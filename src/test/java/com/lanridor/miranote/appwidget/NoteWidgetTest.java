@@ -36,6 +36,8 @@ import com.lanridor.miranote.dao.NoteLocalDao;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.note.EditNoteActivity;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteWidgetTest {
@@ -150,6 +153,22 @@ public class NoteWidgetTest {
         TestSupport.shownDialog().findViewById(R.id.photo_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.getViewFor(widgetId).findViewById(R.id.note_photo).getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatIsGoneIsLeftOut() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Note note = store(0, "Trip", "sea", day(2026, 12, 1), 0);
+        note.setPhoto(new File(folder.getRoot(), "gone.png").getPath());
+        NoteLocalDao.getInstance().update(note);
+        pref.edit().putInt("note_widget_db_1", note.getId()).commit();
+        assertEquals(1, place());
+        assertEquals(0xffffffff, background(1));
+
+        int widgetId = place();
+        NoteConfigureActivity activity = configure(widgetId);
+        ((ListView) activity.findViewById(R.id.note_list)).performItemClick(null, 0, 0);
+        assertPlaced(activity, widgetId);
     }
 
     @Test
