@@ -120,14 +120,14 @@ public class CustomMemoEditActivity extends FragmentActivity {
 		}
 		
 		/**
-		 * After notifying the base adapter, swaps customList for a new readAll() result; every add
-		 * and delete path goes through here.
+		 * Swaps customList for a new readAll() result before notifying the base adapter, so the list
+		 * counts the rows it will show; every add and delete path goes through here.
 		 */
 		@Override
 		public void notifyDataSetChanged() {
-			super.notifyDataSetChanged();
 			CustomMemoLocalDao cdao = CustomMemoLocalDao.getInstance();
 			customList = cdao.readAll();
+			super.notifyDataSetChanged();
 		}
 		
 		@Override

@@ -142,7 +142,7 @@ public class EditNoteActivity extends FragmentActivity {
         }
 
         if (editMode == 0) { // configure for creating note
-            title = bundle.getString("TITLE");
+            title = getIntent().getStringExtra("TITLE");
             note = new Note();
             note.setTitle(title);
 
@@ -230,19 +230,17 @@ public class EditNoteActivity extends FragmentActivity {
             }
         };
 
-        // setup on click listener for photo
-        if (editPhoto.getVisibility() == View.VISIBLE) {
-            editPhoto.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mPhotoMenuDialog = new PhotoMenuDialog();
-                    // mOnPhotoDeleteClickListener is read when the photo is clicked, not now, so
-                    // assigning it further down is enough.
-                    mPhotoMenuDialog.setOnPhotoDeleteClickListener(mOnPhotoDeleteClickListener);
-                    mPhotoMenuDialog.show(getSupportFragmentManager(), "PhotoMenu");
-                }
-            });
-        }
+        // setup on click listener for photo, which also serves a photo attached later
+        editPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPhotoMenuDialog = new PhotoMenuDialog();
+                // mOnPhotoDeleteClickListener is read when the photo is clicked, not now, so
+                // assigning it further down is enough.
+                mPhotoMenuDialog.setOnPhotoDeleteClickListener(mOnPhotoDeleteClickListener);
+                mPhotoMenuDialog.show(getSupportFragmentManager(), "PhotoMenu");
+            }
+        });
 
         mOnPhotoDeleteClickListener = new PhotoMenuDialog.OnPhotoDeleteClickListener() {
             @Override
@@ -538,6 +536,7 @@ public class EditNoteActivity extends FragmentActivity {
                 // This moves to the first, and expected only, row.
                 cursor.moveToNext();
                 String photo = cursor.getString(cursor.getColumnIndex("_data"));
+                cursor.close();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;   //rate of original photo to rescaled photo

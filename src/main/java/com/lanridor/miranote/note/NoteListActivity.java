@@ -179,8 +179,9 @@ public class NoteListActivity extends FragmentActivity implements
 
 			@Override
 			public void onOpenClicked(Note note) {
+				// A D-day opens in its own screen, as a tap on its row does.
 				Intent intent = new Intent(NoteListActivity.this,
-						EditNoteActivity.class);
+						note.getNoteType() == NoteParams.SELECT_DDAY ? DdayActivity.class : EditNoteActivity.class);
 				intent.putExtra("EDIT_FLAG", NoteParams.EDITMODE_EDIT);
 
 				SingletonNote singletonNote = SingletonNote.getInstance();

@@ -90,6 +90,14 @@ public class EditNoteActivityTest {
     }
 
     @Test
+    public void startedWithNoExtrasItCreatesANote() {
+        open(new Intent());
+        memo.setText("milk");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals("milk", NoteLocalDao.getInstance().readAll().get(0).getMemo());
+    }
+
+    @Test
     public void backWithChangedTextAsksAndDoesWhatIsPicked() {
         Note note = store(0, "Shop", "milk", day(2026, 12, 1), 0);
         edit(note);
@@ -159,6 +167,10 @@ public class EditNoteActivityTest {
             @Override
             public String getString(int column) {
                 return file;
+            }
+
+            @Override
+            public void close() {
             }
         });
         shadowOf(activity).receiveResult(pick, EditNoteActivity.RESULT_OK, new Intent().setData(picked));

@@ -160,7 +160,12 @@ public class NoteListActivityTest {
     public void longPressOpensOrDeletes() throws Exception {
         Note shop = store(0, "Shop", "milk", day(2026, 12, 1), 0);
         store(0, "Old", "bread", day(2026, 11, 1), 0);
+        store(1, "D-day", "Trip", day(2026, 10, 1), todayMidnight() + DAY);
         start();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 2);
+        TestSupport.shownDialog().findViewById(R.id.item_open).performClick();
+        assertEquals(DdayActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
         TestSupport.shownDialog().findViewById(R.id.item_open).performClick();
@@ -171,7 +176,7 @@ public class NoteListActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
         TestSupport.shownDialog().findViewById(R.id.item_delete).performClick();
         assertNull(NoteLocalDao.getInstance().read((long) shop.getId()));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Old", text(row(0), R.id.item_title));
     }
 }
