@@ -159,6 +159,14 @@ public class NoteConfigureActivity extends FragmentActivity implements
 				mAddDialog.dismiss();
 			}
 		};
+
+		// An add dialog that the system recreated, after a rotation for example, gets its listeners
+		// again.
+		mAddDialog = (NoteAddDialog) getSupportFragmentManager().findFragmentByTag("AddNote");
+		if (mAddDialog != null) {
+			mAddDialog.setOnCancelClickListener(cancelListener);
+			mAddDialog.setOnOkClickListener(okListener);
+		}
 	}
 	
 	@Override

@@ -30,12 +30,28 @@ public class NoteAddDialog extends DialogFragment {
     private OnCancelClickListener mOnCancelClickListener;
     private OnOkClickListener mOnOkClickListener;
 
+    /**
+     * The system recreates a shown dialog through this constructor, and onCreateDialog takes the
+     * type back from the saved state.
+     */
+    public NoteAddDialog() {
+    }
+
     public NoteAddDialog(int type) {
         this.type = type;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog_NoActionBar);
 

@@ -36,7 +36,19 @@ public class NoteListLongDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("note", note);
+        outState.putInt("position", position);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog that the system recreates gets its note and position back from the saved state.
+        if (savedInstanceState != null) {
+            note = (Note) savedInstanceState.getSerializable("note");
+            position = savedInstanceState.getInt("position");
+        }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
 
         View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_listlong, null);

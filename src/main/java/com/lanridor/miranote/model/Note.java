@@ -1,9 +1,11 @@
 package com.lanridor.miranote.model;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder for one note; every field starts at the value set in init().
  */
-public class Note {
+public class Note implements Serializable {
 	private int id;
 	private int widgetId;
 	private String title;

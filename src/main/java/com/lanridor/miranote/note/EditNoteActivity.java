@@ -254,6 +254,20 @@ public class EditNoteActivity extends FragmentActivity {
                 mPhotoMenuDialog.dismiss();
             }
         };
+
+        // Dialogs that the system recreated, after a rotation for example, are set up again.
+        mEditNoteSettingDialog = (EditNoteSettingDialog) getSupportFragmentManager().findFragmentByTag("Settings");
+        if (mEditNoteSettingDialog != null) {
+            mEditNoteSettingDialog.initEditNoteSettingDialog(EditNoteActivity.this, note);
+            mEditNoteSettingDialog.setOnCancelClickListener(mOnCancelClickListener);
+            mEditNoteSettingDialog.setOnOkClickListener(mOnOkClickListener);
+        }
+        mCustomMemoDialog = (CustomMemoDialog) getSupportFragmentManager().findFragmentByTag("CustomMemo");
+        if (mCustomMemoDialog != null) {
+            mCustomMemoDialog.initCustomMemoDialog(EditNoteActivity.this);
+            mCustomMemoDialog.setOnEditClickListener(mOnEditClickListener);
+            mCustomMemoDialog.setOnCustomMemoClickListener(mOnCustomMemoClickListener);
+        }
     }
 
     /**

@@ -50,6 +50,18 @@ public class NoteListActivity extends FragmentActivity implements
 		// load instead of reusing old results.
 		getSupportLoaderManager().restartLoader(0, args, NoteListActivity.this);
 
+		// Dialogs that the system recreated, after a rotation for example, get their listeners again.
+		mAddDialog = (NoteAddDialog) getSupportFragmentManager().findFragmentByTag("AddNote");
+		if (mAddDialog != null) {
+			mAddDialog.setOnCancelClickListener(cancelListener);
+			mAddDialog.setOnOkClickListener(okListener);
+		}
+		mListLongDialog = (NoteListLongDialog) getSupportFragmentManager().findFragmentByTag("ItemLongClick");
+		if (mListLongDialog != null) {
+			mListLongDialog.setOnOpenClickListener(mOnOpenClickListener);
+			mListLongDialog.setOnDeleteClickListener(mOnDeleteClickListener);
+		}
+
 		// 리스트 터치 이벤트 설정 (수정 모드로 변경)
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

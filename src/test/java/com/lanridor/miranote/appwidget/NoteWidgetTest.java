@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -169,6 +170,23 @@ public class NoteWidgetTest {
         NoteConfigureActivity activity = configure(widgetId);
         ((ListView) activity.findViewById(R.id.note_list)).performItemClick(null, 0, 0);
         assertPlaced(activity, widgetId);
+    }
+
+    @Test
+    public void configureAddDialogStaysAMemoAfterTheScreenTurns() throws Exception {
+        int widgetId = place();
+        ActivityController<NoteConfigureActivity> screen = Robolectric.buildActivity(NoteConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+        screen.get().findViewById(R.id.note_add).performClick();
+        TestSupport.shownDialog();
+        screen.recreate();
+        TestSupport.idleLoaders();
+        Dialog dialog = TestSupport.shownDialog();
+        assertFalse(dialog.findViewById(R.id.select_dday).isEnabled());
+        dialog.findViewById(R.id.add_ok).performClick();
+
+        assertEquals(NoteLocalDao.getInstance().readAll().get(0).getId(), pref.getInt("note_widget_db_" + widgetId, -1));
+        assertPlaced(screen.get(), widgetId);
     }
 
     @Test

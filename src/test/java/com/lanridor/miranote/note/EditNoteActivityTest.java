@@ -22,11 +22,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.lanridor.miranote.R;
 import com.lanridor.miranote.TestSupport;
+import com.lanridor.miranote.dao.CustomMemoLocalDao;
 import com.lanridor.miranote.dao.NoteLocalDao;
+import com.lanridor.miranote.model.CustomMemo;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.model.SingletonNote;
 
@@ -37,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 
 import java.util.List;
@@ -46,6 +50,7 @@ public class EditNoteActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<EditNoteActivity> screen;
     private EditNoteActivity activity;
     private EditText memo;
 
@@ -55,7 +60,8 @@ public class EditNoteActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(EditNoteActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(EditNoteActivity.class, intent).setup();
+        activity = screen.get();
         memo = activity.findViewById(R.id.edit_memo);
     }
 
@@ -221,6 +227,25 @@ public class EditNoteActivityTest {
         assertEquals(Typeface.BOLD_ITALIC, memo.getTypeface().getStyle());
         View background = activity.findViewById(R.id.layout_memo);
         assertEquals(0x7ff8e9c0, ((ColorDrawable) background.getBackground()).getColor());
+    }
+
+    @Test
+    public void settingsAndCustomMemosShownWhileTheScreenTurnsStillWork() {
+        CustomMemoLocalDao.getInstance().create(new CustomMemo(0, "Call mom"));
+        Note note = store(0, "Shop", "milk", day(2026, 12, 1), 0);
+        openSettings(note);
+        screen.recreate();
+        Dialog dialog = TestSupport.shownDialog();
+        ((GridView) dialog.findViewById(R.id.font_gridview)).performItemClick(null, 6, 6);
+        dialog.findViewById(R.id.setting_ok).performClick();
+        assertEquals("b90000", stored(note).getFontColor());
+
+        screen.get().findViewById(R.id.icon_custom).performClick();
+        TestSupport.shownDialog();
+        screen.recreate();
+        memo = screen.get().findViewById(R.id.edit_memo);
+        ((ListView) TestSupport.shownDialog().findViewById(R.id.custommemo_list)).performItemClick(null, 0, 0);
+        assertEquals("milkCall mom", memo.getText().toString());
     }
 
     @Test

@@ -29,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListActivityTest {
+    private ActivityController<NoteListActivity> screen;
     private NoteListActivity activity;
     private ListView list;
 
@@ -41,7 +43,17 @@ public class NoteListActivityTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        screen = Robolectric.buildActivity(NoteListActivity.class).setup();
+        loaded();
+    }
+
+    private void rotate() throws Exception {
+        screen.recreate();
+        loaded();
+    }
+
+    private void loaded() throws Exception {
+        activity = screen.get();
         TestSupport.idleLoaders();
         list = activity.findViewById(R.id.note_list);
     }
@@ -178,5 +190,25 @@ public class NoteListActivityTest {
         assertNull(NoteLocalDao.getInstance().read((long) shop.getId()));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Old", text(row(0), R.id.item_title));
+    }
+
+    @Test
+    public void dialogsShownWhileTheScreenTurnsStillWork() throws Exception {
+        Note shop = store(0, "Shop", "milk", day(2026, 12, 1), 0);
+        start();
+        list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+        TestSupport.shownDialog();
+        rotate();
+        TestSupport.shownDialog().findViewById(R.id.item_delete).performClick();
+        assertNull(NoteLocalDao.getInstance().read((long) shop.getId()));
+        assertEquals(0, list.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.add_note);
+        TestSupport.shownDialog();
+        rotate();
+        Dialog dialog = TestSupport.shownDialog();
+        ((EditText) dialog.findViewById(R.id.edit_title)).setText("Groceries");
+        dialog.findViewById(R.id.add_ok).performClick();
+        assertEquals("Groceries", nextStarted().getStringExtra("TITLE"));
     }
 }
