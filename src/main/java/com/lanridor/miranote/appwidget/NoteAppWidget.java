@@ -19,6 +19,7 @@ import com.lanridor.miranote.R;
 import com.lanridor.miranote.dao.NoteLocalDao;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.note.EditNoteActivity;
+import com.lanridor.miranote.util.NoteParams;
 
 /**
  * Implementation of App Widget functionality.
@@ -227,7 +228,7 @@ public class NoteAppWidget extends AppWidgetProvider {
 				
 				Intent mEditIntent = new Intent(mContext,
 						EditNoteActivity.class);
-				mEditIntent.putExtra("EDIT_FLAG", 2);
+				mEditIntent.putExtra("EDIT_FLAG", NoteParams.EDITMODE_WIDGET);
 				// The note id travels as the intent data string, e.g. note 15 gives data "15".
 				mEditIntent.setData(Uri.parse(Integer.toString(dbId)));
 				

@@ -27,6 +27,7 @@ import com.lanridor.miranote.loader.NoteLoader;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.note.EditNoteActivity;
 import com.lanridor.miranote.note.NoteListAdapter;
+import com.lanridor.miranote.util.NoteParams;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,7 +94,7 @@ public class NoteConfigureActivity extends FragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				mAddDialog = new NoteAddDialog(0);
+				mAddDialog = new NoteAddDialog(NoteParams.SELECT_MEMO);
                 
                 // cancelListener and okListener are assigned further down in onCreate. A click can
                 // only arrive after onCreate returns, so both are set by then.
@@ -171,7 +172,7 @@ public class NoteConfigureActivity extends FragmentActivity implements
 	
 	@Override
 	public Loader<List<Note>> onCreateLoader(int id, Bundle args) {
-		NoteLoader loader = new NoteLoader(this, 0);
+		NoteLoader loader = new NoteLoader(this, NoteParams.SELECT_MEMO);
 		// forceLoad starts the load at once, without waiting for the loader to be started.
 		loader.forceLoad();
 		return loader;
@@ -325,7 +326,7 @@ public class NoteConfigureActivity extends FragmentActivity implements
 			
 			Intent mEditIntent = new Intent(this,
 					EditNoteActivity.class);
-			mEditIntent.putExtra("EDIT_FLAG", 2);
+			mEditIntent.putExtra("EDIT_FLAG", NoteParams.EDITMODE_WIDGET);
 			mEditIntent.setData(Uri.parse(Integer.toString(note.getId())));
 			
 			// All widgets share request code 0; the note id in the data keeps the PendingIntents

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.lanridor.miranote.R;
+import com.lanridor.miranote.util.NoteParams;
 
 /**
  * Dialog for creating a note: the user picks memo (0) or dday (1) and a title. The button handlers
@@ -26,7 +27,7 @@ public class NoteAddDialog extends DialogFragment {
      * -1 leaves both kinds selectable. 0 or 1 locks the dialog to that kind; any other value
      * behaves like -1.
      */
-    private int type = -1;
+    private int type = NoteParams.SELECT_NONE;
     private OnCancelClickListener mOnCancelClickListener;
     private OnOkClickListener mOnOkClickListener;
 
@@ -83,29 +84,29 @@ public class NoteAddDialog extends DialogFragment {
         });
 
         // Memo is the default; the type check below may overwrite it through selectMenu.
-        select = 0;
+        select = NoteParams.SELECT_MEMO;
         memoButton = (ImageButton) mView.findViewById(R.id.select_memo);
         ddayButton = (ImageButton) mView.findViewById(R.id.select_dday);
 
         // A fixed type locks the selection to that kind of note
-        if (type == 0) {
-            selectMenu(0);
+        if (type == NoteParams.SELECT_MEMO) {
+            selectMenu(NoteParams.SELECT_MEMO);
             ddayButton.setEnabled(false);
-        } else if (type == 1) {
-            selectMenu(1);
+        } else if (type == NoteParams.SELECT_DDAY) {
+            selectMenu(NoteParams.SELECT_DDAY);
             memoButton.setEnabled(false);
         }
 
         memoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMenu(0);
+                selectMenu(NoteParams.SELECT_MEMO);
             }
         });
         ddayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMenu(1);
+                selectMenu(NoteParams.SELECT_DDAY);
             }
         });
 

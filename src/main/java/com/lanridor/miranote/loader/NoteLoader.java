@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lanridor.miranote.dao.NoteDao;
 import com.lanridor.miranote.dao.NoteLocalDao;
 import com.lanridor.miranote.model.Note;
+import com.lanridor.miranote.util.NoteParams;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -20,7 +21,7 @@ public class NoteLoader extends AsyncTaskLoader<List<Note>> {
     private int year = 0;
     private int month = 0;
     private int day = 0;
-    private int noteType = -1;
+    private int noteType = NoteParams.SELECT_NONE;
     private boolean mAggregateByDay;
 
     // Newest date first
@@ -95,8 +96,8 @@ public class NoteLoader extends AsyncTaskLoader<List<Note>> {
 
         Log.e("DiaryLoader", "loadInBackground 1: " + year + ", " + month);
 
-        // -1 means no type filter
-        if (noteType == -1) {
+        // SELECT_NONE means no type filter
+        if (noteType == NoteParams.SELECT_NONE) {
             notes = dao.readAll();
         } else {
             notes = dao.readNoteType(noteType);

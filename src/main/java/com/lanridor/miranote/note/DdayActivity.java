@@ -18,6 +18,7 @@ import com.lanridor.miranote.dao.NoteLocalDao;
 import com.lanridor.miranote.dialog.SaveChangesDialog;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.model.SingletonNote;
+import com.lanridor.miranote.util.NoteParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,15 +62,15 @@ public class DdayActivity extends FragmentActivity {
         }
         // Create mode: the D-day starts at the current moment. ddayCalendar is the same object as
         // calendar, not a copy.
-        if (editMode == 0) { //create
+        if (editMode == NoteParams.EDITMODE_NEW) { //create
         	note = new Note();
-    		note.setNoteType(1);
+    		note.setNoteType(NoteParams.SELECT_DDAY);
         	note.setTitle("D-day");
             calendar = Calendar.getInstance();
             ddayCalendar = calendar;
             note.setDday(ddayCalendar.getTimeInMillis());
             note.setDate(calendar.getTimeInMillis());
-        } else if (editMode == 1) { //edit
+        } else if (editMode == NoteParams.EDITMODE_EDIT) { //edit
         	final SingletonNote singletonNote = SingletonNote.getInstance();
 			note = singletonNote.getNote();
         	init();
@@ -223,11 +224,11 @@ public class DdayActivity extends FragmentActivity {
         note.setDday(ddayCalendar.getTimeInMillis());
         
 		NoteLocalDao dao = NoteLocalDao.getInstance();
-		if ( editMode == 0 ) {
+		if ( editMode == NoteParams.EDITMODE_NEW ) {
 			final long saveId = dao.create(note);
 			note.setId((int) saveId);
-			editMode = 1;
-		} else if ( editMode == 1 || editMode == 2 ) {
+			editMode = NoteParams.EDITMODE_EDIT;
+		} else if ( editMode == NoteParams.EDITMODE_EDIT || editMode == NoteParams.EDITMODE_WIDGET ) {
 			dao.update(note);
 		}
 		Toast.makeText(this, "saved", Toast.LENGTH_SHORT).show();

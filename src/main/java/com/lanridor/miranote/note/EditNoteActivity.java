@@ -43,6 +43,7 @@ import com.lanridor.miranote.dialog.PhotoMenuDialog;
 import com.lanridor.miranote.dialog.SaveChangesDialog;
 import com.lanridor.miranote.model.Note;
 import com.lanridor.miranote.model.SingletonNote;
+import com.lanridor.miranote.util.NoteParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -141,17 +142,17 @@ public class EditNoteActivity extends FragmentActivity {
             editMode = bundle.getInt("EDIT_FLAG");
         }
 
-        if (editMode == 0) { // configure for creating note
+        if (editMode == NoteParams.EDITMODE_NEW) { // configure for creating note
             title = getIntent().getStringExtra("TITLE");
             note = new Note();
             note.setTitle(title);
 
             c = Calendar.getInstance();
             note.setDate(c.getTimeInMillis());
-        } else if (editMode == 1) { // configure for editing the shared note
+        } else if (editMode == NoteParams.EDITMODE_EDIT) { // configure for editing the shared note
             SingletonNote singletonNote = SingletonNote.getInstance();
             note = singletonNote.getNote();
-        } else if (editMode == 2) { // configure for editing note by the id in the intent data
+        } else if (editMode == NoteParams.EDITMODE_WIDGET) { // configure for editing note by the id in the intent data
             // The intent data string must be a plain decimal id, or parseInt throws.
             int dbId = Integer.parseInt(this.getIntent().getDataString());
             NoteLocalDao dao = NoteLocalDao.getInstance();
@@ -364,20 +365,20 @@ public class EditNoteActivity extends FragmentActivity {
 
         // save note to the database
         NoteLocalDao dao = NoteLocalDao.getInstance();
-        if (editMode == 0) { // Create note
+        if (editMode == NoteParams.EDITMODE_NEW) { // Create note
             long saveId = dao.create(note);
             // The row id returned by create is narrowed to int.
             note.setId((int) saveId);
             // After the first insert the note has a row, so the mode switches to editing and later
             // saves update that row instead of creating another.
-            editMode = 1;
-        } else if (editMode == 1 || editMode == 2) { // Edit note
+            editMode = NoteParams.EDITMODE_EDIT;
+        } else if (editMode == NoteParams.EDITMODE_EDIT || editMode == NoteParams.EDITMODE_WIDGET) { // Edit note
             dao.update(note);
         }
 
         // update appwidget
         Intent intent = new Intent(this, NoteAppWidget.class);
-        intent.setAction("com.lanridor.miranote.appwidget.UPDATE");
+        intent.setAction(NoteAppWidget.ACTION_UPDATE);
         int[] widgetIDs = AppWidgetManager.getInstance(getApplication())
                 .getAppWidgetIds(new ComponentName(getApplication(), NoteAppWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIDs);
@@ -399,7 +400,7 @@ public class EditNoteActivity extends FragmentActivity {
 
         // update appwidget
         Intent intent = new Intent(this, NoteAppWidget.class);
-        intent.setAction("com.lanridor.miranote.appwidget.UPDATE");
+        intent.setAction(NoteAppWidget.ACTION_UPDATE);
         int[] widgetIDs = AppWidgetManager.getInstance(getApplication())
                 .getAppWidgetIds(new ComponentName(getApplication(), NoteAppWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIDs);

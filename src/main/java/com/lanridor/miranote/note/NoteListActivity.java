@@ -72,9 +72,8 @@ public class NoteListActivity extends FragmentActivity implements
 
 				int noteType = note.getNoteType();
 
-				// Type 0 is a memo and type 1 a D-day, the same values as SELECT_MEMO and
-				// SELECT_DDAY. A tap on any other type does nothing.
-				if (noteType == 0) {
+				// A tap on any other type does nothing.
+				if (noteType == NoteParams.SELECT_MEMO) {
 					Intent intent = new Intent(NoteListActivity.this,
 							EditNoteActivity.class);
 					intent.putExtra("EDIT_FLAG", NoteParams.EDITMODE_EDIT);
@@ -87,7 +86,7 @@ public class NoteListActivity extends FragmentActivity implements
 					startActivity(intent);
 				}
 
-				else if (noteType == 1) {
+				else if (noteType == NoteParams.SELECT_DDAY) {
 					Intent intent = new Intent(NoteListActivity.this,
 							DdayActivity.class);
 					intent.putExtra("EDIT_FLAG", NoteParams.EDITMODE_EDIT);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanridor.miranote.R;
 import com.lanridor.miranote.model.Note;
+import com.lanridor.miranote.util.NoteParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (note != null) {
         	int noteType = note.getNoteType();
         	
-        	if(noteType == 0) {
+        	if(noteType == NoteParams.SELECT_MEMO) {
         		holder.itemImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_notepad));
             	
                 holder.itemTitle.setText(note.getTitle());
@@ -113,7 +114,7 @@ public class NoteListAdapter extends BaseAdapter {
                 }
         	}
         	
-        	else if(noteType == 1) {
+        	else if(noteType == NoteParams.SELECT_DDAY) {
         		holder.itemImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_dday));
             	
         		//디데이 타이틀 설정
