@@ -132,11 +132,6 @@ public class NoteAppWidget extends AppWidgetProvider {
 				
 				Log.e("miranote2", "dbId2 : " + dbId);
 
-				String fontColor = note.getFontColor();
-				int fontSize = note.getFontSize();
-				boolean isBold = note.isBold();
-				boolean isItalic = note.isItalic();
-				
 				String bgBaseColor = note.getBgColor();
 				int bgAlpha = note.getBgAlpha();
 				

@@ -233,11 +233,6 @@ public class NoteConfigureActivity extends FragmentActivity implements
 			
 			Log.e("miranote2", "widgetId22 : " + widgetId);
 
-			String fontColor = note.getFontColor();
-			int fontSize = note.getFontSize();
-			boolean isBold = note.isBold();
-			boolean isItalic = note.isItalic();
-			
 			String bgBaseColor = note.getBgColor();
 			int bgAlpha = note.getBgAlpha();
 			

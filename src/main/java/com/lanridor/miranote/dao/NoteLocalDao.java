@@ -276,8 +276,8 @@ public class NoteLocalDao implements NoteDao<Long> {
         note.setFontColor(_mira_font_color);
         note.setFontSize(_mira_font_size);
         // Only 1 counts as true, matching how create and update store booleans.
-        note.isBold((_mira_font_bold == 1)?true:false);
-        note.isItalic((_mira_font_italic == 1)?true:false);
+        note.isBold(_mira_font_bold == 1);
+        note.isItalic(_mira_font_italic == 1);
         note.setBgColor(_mira_bg_color);
         note.setBgAlpha(_mira_bg_alpha);
         note.setBgBorderColor(_mira_bg_border_color);

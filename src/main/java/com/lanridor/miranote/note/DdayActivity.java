@@ -49,8 +49,7 @@ public class DdayActivity extends FragmentActivity {
 		mActionBar = getActionBar();
         mActionBar.setDisplayUseLogoEnabled(false);
         mActionBar.setDisplayShowHomeEnabled(false);
-        ActionBar actionbar = getActionBar();
-        actionbar.setTitle(getResources().getString(R.string.dday));
+        mActionBar.setTitle(getResources().getString(R.string.dday));
 		ddayText = (TextView) findViewById(R.id.dday_text);
 		ddayDateText = (TextView) findViewById(R.id.dday_date);
 		ddayDateButton = (ImageButton) findViewById(R.id.dday_date_button);
@@ -150,9 +149,6 @@ public class DdayActivity extends FragmentActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         	// Ignores the callback unless the picker view is still on screen.
         	if(view.isShown()) {
-				String strCurrentHour = 
-						Integer.toString(year) + "." + Integer.toString(monthOfYear+1) + "." + Integer.toString(dayOfMonth) + " ";
-				
 				// Moves the D-day to midnight of the chosen date, so the day count compares two
 				// midnights.
 				ddayCalendar.set(year, monthOfYear, dayOfMonth);

@@ -542,12 +542,10 @@ public class EditNoteActivity extends FragmentActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int requestPick = REQ_PICK_PICTURE;
-        if (requestCode == requestPick && resultCode == RESULT_OK) {
+        if (requestCode == REQ_PICK_PICTURE && resultCode == RESULT_OK) {
             try {
                 Uri uri = data.getData();
-                Cursor cursor = getContentResolver().query(
-                        Uri.parse(uri.toString()), null, null, null, null);
+                Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 // This moves to the first, and expected only, row.
                 cursor.moveToNext();
                 String photo = cursor.getString(cursor.getColumnIndex("_data"));
