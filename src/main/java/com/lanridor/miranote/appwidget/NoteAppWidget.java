@@ -229,15 +229,15 @@ public class NoteAppWidget extends AppWidgetProvider {
 				
 				// Request code 0 is shared by all widgets; the differing data URI keeps each
 				// note's PendingIntent distinct.
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(mContext, 0,
+				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
 						mEditIntent, 0);
 				
 				// List rows only supply an empty fill-in intent, so this template decides what a
 				// row tap opens; the other views open the same edit screen directly.
-				remoteViews.setPendingIntentTemplate(R.id.listview_note, pendingIntent1);
-				remoteViews.setOnClickPendingIntent(R.id.note_background, pendingIntent1);
-				remoteViews.setOnClickPendingIntent(R.id.empty_view, pendingIntent1);
-				remoteViews.setOnClickPendingIntent(R.id.note_photo, pendingIntent1);
+				remoteViews.setPendingIntentTemplate(R.id.listview_note, pendingIntent);
+				remoteViews.setOnClickPendingIntent(R.id.note_background, pendingIntent);
+				remoteViews.setOnClickPendingIntent(R.id.empty_view, pendingIntent);
+				remoteViews.setOnClickPendingIntent(R.id.note_photo, pendingIntent);
 				
 				
 				appWidgetManager.updateAppWidget(widgetId, remoteViews);

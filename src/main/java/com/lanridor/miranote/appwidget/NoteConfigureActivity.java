@@ -326,13 +326,13 @@ public class NoteConfigureActivity extends FragmentActivity implements
 			
 			// All widgets share request code 0; the note id in the data keeps the PendingIntents
 			// apart.
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					mEditIntent, 0);
 			
-			remoteView.setPendingIntentTemplate(R.id.listview_note, pendingIntent1);
-			remoteView.setOnClickPendingIntent(R.id.note_background, pendingIntent1);
-			remoteView.setOnClickPendingIntent(R.id.empty_view, pendingIntent1);
-			remoteView.setOnClickPendingIntent(R.id.note_photo, pendingIntent1);
+			remoteView.setPendingIntentTemplate(R.id.listview_note, pendingIntent);
+			remoteView.setOnClickPendingIntent(R.id.note_background, pendingIntent);
+			remoteView.setOnClickPendingIntent(R.id.empty_view, pendingIntent);
+			remoteView.setOnClickPendingIntent(R.id.note_photo, pendingIntent);
 			
 		}
 

@@ -176,8 +176,8 @@ public class DdayActivity extends FragmentActivity {
         if ( time != 0 ) { 
         	Date date = new Date(time); 
     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-    		String strCurrentHour = sdf.format(date); 
-    		ddayDateText.setText(strCurrentHour);
+    		String strDate = sdf.format(date); 
+    		ddayDateText.setText(strDate);
         }
         
     	String formatDate;

@@ -294,8 +294,8 @@ public class EditNoteActivity extends FragmentActivity {
                 Date date = new Date(time);
                 // The format is year.month.day hour:minute on a 24-hour clock.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-                String strCurrentHour = sdf.format(date);
-                editDate.setText(strCurrentHour);
+                String strDate = sdf.format(date);
+                editDate.setText(strDate);
             }
 
             // init photo

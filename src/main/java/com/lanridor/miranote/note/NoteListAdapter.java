@@ -108,9 +108,9 @@ public class NoteListAdapter extends BaseAdapter {
                     Date date = new Date(time);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 
-                    String strCurrentHour = sdf.format(date);
+                    String strDate = sdf.format(date);
 
-                    holder.itemDate.setText(strCurrentHour);
+                    holder.itemDate.setText(strDate);
                 }
         	}
         	
@@ -154,9 +154,9 @@ public class NoteListAdapter extends BaseAdapter {
                     Date date = new Date(time);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 
-                    String strCurrentHour = sdf.format(date);
+                    String strDate = sdf.format(date);
 
-                    holder.itemDate.setText(strCurrentHour);
+                    holder.itemDate.setText(strDate);
                 }
         	}
         }
