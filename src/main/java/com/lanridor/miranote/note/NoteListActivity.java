@@ -72,7 +72,8 @@ public class NoteListActivity extends FragmentActivity implements
 
 				int noteType = note.getNoteType();
 
-				// A tap on any other type does nothing.
+				// A memo opens in the editor and a D-day in its own screen; a tap on any other type
+				// does nothing.
 				if (noteType == NoteParams.SELECT_MEMO) {
 					Intent intent = new Intent(NoteListActivity.this,
 							EditNoteActivity.class);
